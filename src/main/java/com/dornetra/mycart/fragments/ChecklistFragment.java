@@ -1,0 +1,85 @@
+package com.dornetra.mycart.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dornetra.mycart.R;
+import com.dornetra.mycart.RecyclerItemTouchHelper;
+import com.dornetra.mycart.activities.MainActivity;
+import com.dornetra.mycart.adapters.ChecklistAdapter;
+import com.dornetra.mycart.objects.FoodItem;
+
+import java.util.List;
+
+/**
+ * Lists a cart's items as a checklist, where a left swipe removes an item from the list only.
+ */
+public class ChecklistFragment extends Fragment
+        implements RecyclerItemTouchHelper.RecyclerItemTouchHelperListener {
+
+    private RecyclerView rvChecklist;
+    private List<FoodItem> foodItems;
+    /**
+     * Not read from arguments. It must be set through setCartId before onCreateView runs, and it
+     * is 0 otherwise.
+     */
+    private int cartId;
+    private ChecklistAdapter checklistAdapter;
+
+    public static ChecklistFragment newInstance(){
+        return new ChecklistFragment();
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        String checklist = getActivity()
+                .getResources().getString(R.string.checklist);
+        // Appends to whatever title the activity shows, such as the cart name set by
+        // CartItemsFragment. Each call adds the word again.
+        getActivity().setTitle(getActivity().getTitle() + " " + checklist);
+        foodItems = MainActivity.myAppDatabase.myDao().loadCartItems(cartId);
+        return inflater.inflate(R.layout.fragment_checklist, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rvChecklist = view.findViewById(R.id.rvChecklist);
+        rvChecklist.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        rvChecklist.setLayoutManager(linearLayoutManager);
+        checklistAdapter = new ChecklistAdapter(foodItems,getContext());
+        rvChecklist.setAdapter(checklistAdapter);
+        // 0 drag directions means no reordering; only left swipes are reported.
+        RecyclerItemTouchHelper recyclerItemTouchHelper =
+                new RecyclerItemTouchHelper(
+                        0,
+                        ItemTouchHelper.LEFT,
+                        this
+                );
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(recyclerItemTouchHelper);
+        itemTouchHelper.attachToRecyclerView(rvChecklist);
+    }
+
+    public void setCartId(int cartId) {
+        this.cartId = cartId;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
+        if (viewHolder instanceof ChecklistAdapter.ChecklistViewHolder){
+            // Unlike CartItemsFragment, this uses the position parameter and never calls the
+            // database, so the next onCreateView loads the full item list again.
+            checklistAdapter.remove(position);
+        }
+    }
+}
