@@ -1,0 +1,67 @@
+package com.dornetra.mycart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dornetra.mycart.activities.MainActivity;
+import com.dornetra.mycart.fragments.ChecklistFragment;
+import com.dornetra.mycart.objects.Cart;
+
+import org.junit.Test;
+
+/** Jobs 10 and 11: a cart's checklist and the super checklist of every cart. */
+public class ChecklistTest extends AppTest {
+
+    @Test
+    public void checklistListsTheCartAndSwipeTakesAProductOffTheListOnly() {
+        Cart cart = storeCart("Weekly", "Milk", "2", "Bread", "1");
+        MainActivity activity = launch();
+        click(row(activity.findViewById(R.id.rvMyCarts), R.id.rvMyCarts, 0).itemView);
+        click(activity.findViewById(R.id.ic_checklist));
+        assertEquals("Weekly checklist", activity.getTitle().toString());
+        ChecklistFragment fragment = (ChecklistFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
+        RecyclerView list = activity.findViewById(R.id.rvChecklist);
+        assertEquals("Bread", text(row(list, R.id.rvChecklist, 1), R.id.tvFoodName));
+
+        fragment.onSwiped(row(list, R.id.rvChecklist, 0), ItemTouchHelper.LEFT, 0);
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Bread", text(row(list, R.id.rvChecklist, 0), R.id.tvFoodName));
+        assertEquals(2, dao().loadCartItems(cart.getId()).size());
+    }
+
+    @Test
+    public void superChecklistRowsExpandCollapseAndShrinkAfterASwipe() {
+        Cart weekly = storeCart("Weekly", "Milk", "2", "Bread", "1", "Eggs", "12");
+        storeCart("Party", "Cake", "1");
+        MainActivity activity = launch();
+        click(activity.findViewById(R.id.ic_super_checklist));
+        RecyclerView.ViewHolder row = row(activity.findViewById(R.id.rvSuperChecklist), R.id.rvSuperChecklist, 0);
+        RecyclerView products = row.itemView.findViewById(R.id.rvCart);
+        ImageView arrow = row.itemView.findViewById(R.id.ivArrow);
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvSuperChecklist)).getAdapter().getItemCount());
+        assertEquals(View.GONE, products.getVisibility());
+
+        click(row.itemView);
+        assertEquals(View.VISIBLE, products.getVisibility());
+        assertEquals(R.drawable.ic_arrow_drop_up, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+        click(row.itemView);
+        assertEquals(View.GONE, products.getVisibility());
+        assertEquals(R.drawable.ic_arrow_drop_down, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+
+        click(row.itemView);
+        int fullHeight = products.getHeight();
+        ((RecyclerItemTouchHelper.RecyclerItemTouchHelperListener) products.getAdapter())
+                .onSwiped(products.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT, 0);
+        idle();
+        assertEquals(2, products.getAdapter().getItemCount());
+        assertEquals(fullHeight * 2 / 3, products.getHeight());
+        assertEquals(3, dao().loadCartItems(weekly.getId()).size());
+    }
+}
