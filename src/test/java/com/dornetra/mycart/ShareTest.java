@@ -102,6 +102,7 @@ public class ShareTest extends AppTest {
         click(reader.findViewById(R.id.fabAccept));
         click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(reader.isFinishing());
+        assertEquals("Added successfully", ShadowToast.getTextOfLatestToast());
         Cart cart = dao().loadCarts().get(0);
         List<FoodItem> products = dao().loadCartItems(cart.getId());
         assertEquals("Weekly", cart.getCartName());
