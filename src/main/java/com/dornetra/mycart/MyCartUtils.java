@@ -8,6 +8,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +30,7 @@ public class MyCartUtils {
         }
         catch (Exception e){
             Log.e("writeToFile", e.getLocalizedMessage());
+            throw e;
         }
 
         return file;
@@ -40,10 +42,13 @@ public class MyCartUtils {
      */
     public static JSONObject readFromUri(Activity activity, Uri uri) throws IOException {
         byte[] buffer = null;
-        try {
-            InputStream inputStream = activity.getContentResolver().openInputStream(uri);
-            buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+        // available() may report less than the whole file, so the stream is read to its end.
+        try (InputStream inputStream = activity.getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            for (int count; (count = inputStream.read(chunk)) != -1; )
+                bytes.write(chunk, 0, count);
+            buffer = bytes.toByteArray();
         } catch (IOException e) {
             Log.e("readFromUri", e.getLocalizedMessage());
         }

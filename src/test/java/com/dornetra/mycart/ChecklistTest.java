@@ -14,6 +14,8 @@ import com.dornetra.mycart.fragments.ChecklistFragment;
 import com.dornetra.mycart.objects.Cart;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 10 and 11: a cart's checklist and the super checklist of every cart. */
 public class ChecklistTest extends AppTest {
@@ -63,5 +65,44 @@ public class ChecklistTest extends AppTest {
         assertEquals(2, products.getAdapter().getItemCount());
         assertEquals(fullHeight * 2 / 3, products.getHeight());
         assertEquals(3, dao().loadCartItems(weekly.getId()).size());
+    }
+
+    @Test
+    public void checklistStaysOnItsCartWhenTheScreenTurns() {
+        storeCart("Party", "Cake", "1");
+        storeCart("Weekly", "Milk", "2", "Bread", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        click(row(controller.get().findViewById(R.id.rvMyCarts), R.id.rvMyCarts, 1).itemView);
+        click(controller.get().findViewById(R.id.ic_checklist));
+
+        controller.recreate();
+        idle();
+        RecyclerView list = controller.get().findViewById(R.id.rvChecklist);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Bread", text(row(list, R.id.rvChecklist, 1), R.id.tvFoodName));
+    }
+
+    /** Rows are bound again as they scroll back, each time with a new nested list adapter. */
+    @Test
+    public void superChecklistRowsKeepTheirOwnStateAndOneSwipeHelperWhenScrolled() {
+        for (int i = 0; i < 20; i++) storeCart("Cart " + i, "Milk", "2");
+        MainActivity activity = launch();
+        click(activity.findViewById(R.id.ic_super_checklist));
+        RecyclerView carts = activity.findViewById(R.id.rvSuperChecklist);
+        click(row(carts, R.id.rvSuperChecklist, 0).itemView);
+        for (int dy : new int[]{100, -100}) {
+            for (int step = 0; step < 30; step++) carts.scrollBy(0, dy);
+            idle();
+            for (int i = 0; i < carts.getChildCount(); i++) {
+                RecyclerView.ViewHolder row = carts.getChildViewHolder(carts.getChildAt(i));
+                RecyclerView products = row.itemView.findViewById(R.id.rvCart);
+                boolean expanded = row.getAdapterPosition() == 0;
+                assertEquals(expanded ? View.VISIBLE : View.GONE, products.getVisibility());
+                assertEquals(expanded ? R.drawable.ic_arrow_drop_up : R.drawable.ic_arrow_drop_down,
+                        shadowOf(((ImageView) row.itemView.findViewById(R.id.ivArrow)).getDrawable()).getCreatedFromResId());
+                assertEquals(1, products.getItemDecorationCount());
+            }
+        }
     }
 }

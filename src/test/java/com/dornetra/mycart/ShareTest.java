@@ -1,6 +1,7 @@
 package com.dornetra.mycart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,9 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.List;
 import java.util.Scanner;
 
@@ -122,5 +125,16 @@ public class ShareTest extends AppTest {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File("/nowhere/shared.txt")));
         assertTrue(Robolectric.buildActivity(FileReaderActivity.class, intent).setup().get().isFinishing());
         assertEquals("Can't read file", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A provider's stream may report only part of the file as available at first. */
+    @Test
+    public void fileFromAProviderIsReadToItsEnd() {
+        Uri uri = Uri.parse("content://downloads/shared.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new SequenceInputStream(
+                new ByteArrayInputStream("{\"name\":\"Weekly\",".getBytes()), new ByteArrayInputStream("\"objs\":[]}".getBytes())));
+        FileReaderActivity reader = Robolectric.buildActivity(FileReaderActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        assertFalse(reader.isFinishing());
+        assertEquals("Weekly", reader.getTitle().toString());
     }
 }

@@ -20,16 +20,19 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // Rebuilt on every onCreate, replacing any existing instance. A schema change without a
-        // migration drops all stored data.
-        myAppDatabase = Room.databaseBuilder(this,MyAppDatabase.class ,"db")
+        // Rebuilt on every onCreate, closing and replacing any existing instance. A schema change
+        // without a migration drops all stored data.
+        if (myAppDatabase != null) myAppDatabase.close();
+        myAppDatabase = Room.databaseBuilder(getApplicationContext(),MyAppDatabase.class ,"db")
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
                 .build();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.fragments_container, MyCartsFragment.newInstance(), "MYCARTS")
-                .commit();
+        // After a recreation the system has restored the fragments that were on screen.
+        if (savedInstanceState == null)
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fragments_container, MyCartsFragment.newInstance(), "MYCARTS")
+                    .commit();
     }
 
 }

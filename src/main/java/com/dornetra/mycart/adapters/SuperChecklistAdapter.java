@@ -45,6 +45,10 @@ public class SuperChecklistAdapter extends RecyclerView.Adapter<SuperChecklistAd
         Cart cart = carts.get(holder.getAdapterPosition());
 
         holder.tvCartName.setText(cart.getCartName());
+        // A recycled row shows this cart's expanded flag, not the one of the cart it showed before.
+        boolean pressed = viewPressed[holder.getAdapterPosition()];
+        holder.ivArrow.setImageDrawable(context.getDrawable(pressed ? R.drawable.ic_arrow_drop_up : R.drawable.ic_arrow_drop_down));
+        holder.rvCart.setVisibility(pressed ? View.VISIBLE : View.GONE);
         holder.rvCart.setHasFixedSize(true);
         holder.rvCart.setLayoutManager(new LinearLayoutManager(context));
 

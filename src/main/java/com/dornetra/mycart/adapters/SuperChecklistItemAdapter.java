@@ -38,8 +38,13 @@ public class SuperChecklistItemAdapter extends RecyclerView.Adapter<SuperCheckli
         RecyclerItemTouchHelper itemTouchHelperCallback =
                 new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this);
         // The adapter attaches its own swipe helper to the given RecyclerView, tying it to that
-        // view from construction.
-        new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(this.recyclerView);
+        // view from construction. A row is bound again with a new adapter, so the helper of the
+        // adapter before it is detached first.
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+        if (recyclerView.getTag(R.id.rvCart) != null)
+            ((ItemTouchHelper) recyclerView.getTag(R.id.rvCart)).attachToRecyclerView(null);
+        recyclerView.setTag(R.id.rvCart, itemTouchHelper);
+        itemTouchHelper.attachToRecyclerView(this.recyclerView);
     }
 
     @NonNull

@@ -28,8 +28,8 @@ public class ChecklistFragment extends Fragment
     private RecyclerView rvChecklist;
     private List<FoodItem> foodItems;
     /**
-     * Not read from arguments. It must be set through setCartId before onCreateView runs, and it
-     * is 0 otherwise.
+     * Set through setCartId, which also keeps it in the arguments, so onCreateView reads it back
+     * when the system recreates the fragment.
      */
     private int cartId;
     private ChecklistAdapter checklistAdapter;
@@ -43,9 +43,10 @@ public class ChecklistFragment extends Fragment
                              Bundle savedInstanceState) {
         String checklist = getActivity()
                 .getResources().getString(R.string.checklist);
-        // Appends to whatever title the activity shows, such as the cart name set by
-        // CartItemsFragment. Each call adds the word again.
-        getActivity().setTitle(getActivity().getTitle() + " " + checklist);
+        cartId = getArguments().getInt("cartId");
+        // The cart's name and the checklist word, as CartItemsFragment titles the cart.
+        getActivity().setTitle(
+                MainActivity.myAppDatabase.myDao().loadCart(cartId).getCartName() + " " + checklist);
         foodItems = MainActivity.myAppDatabase.myDao().loadCartItems(cartId);
         return inflater.inflate(R.layout.fragment_checklist, container, false);
     }
@@ -72,6 +73,9 @@ public class ChecklistFragment extends Fragment
 
     public void setCartId(int cartId) {
         this.cartId = cartId;
+        Bundle args = new Bundle();
+        args.putInt("cartId", cartId);
+        setArguments(args);
     }
 
     @Override
