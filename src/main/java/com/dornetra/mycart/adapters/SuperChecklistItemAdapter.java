@@ -41,8 +41,8 @@ public class SuperChecklistItemAdapter extends RecyclerView.Adapter<SuperCheckli
         // view from construction. A row is bound again with a new adapter, so the helper of the
         // adapter before it is detached first.
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
-        if (recyclerView.getTag(R.id.rvCart) != null)
-            ((ItemTouchHelper) recyclerView.getTag(R.id.rvCart)).attachToRecyclerView(null);
+        ItemTouchHelper previous = (ItemTouchHelper) recyclerView.getTag(R.id.rvCart);
+        if (previous != null) previous.attachToRecyclerView(null);
         recyclerView.setTag(R.id.rvCart, itemTouchHelper);
         itemTouchHelper.attachToRecyclerView(this.recyclerView);
     }

@@ -28,8 +28,8 @@ public class ChecklistFragment extends Fragment
     private RecyclerView rvChecklist;
     private List<FoodItem> foodItems;
     /**
-     * Set through setCartId, which also keeps it in the arguments, so onCreateView reads it back
-     * when the system recreates the fragment.
+     * Read from the arguments that setCartId fills, so it is kept when the system recreates the
+     * fragment.
      */
     private int cartId;
     private ChecklistAdapter checklistAdapter;
@@ -72,7 +72,6 @@ public class ChecklistFragment extends Fragment
     }
 
     public void setCartId(int cartId) {
-        this.cartId = cartId;
         Bundle args = new Bundle();
         args.putInt("cartId", cartId);
         setArguments(args);

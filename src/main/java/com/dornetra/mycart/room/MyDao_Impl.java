@@ -210,7 +210,7 @@ public class MyDao_Impl implements MyDao {
 
   @Override
   public Cart getCart(int cartId) {
-    return first(loadCarts("SELECT * FROM Carts WHERE id = ?", cartId));
+    return loadCart(cartId);
   }
 
   @Override
