@@ -52,9 +52,9 @@ public class FileReaderActivity extends AppCompatActivity {
         rvFoodItems.setLayoutManager(new LinearLayoutManager(this));
 
         Uri uri = getIntent().getData();
-        // infoManager may call finish() on an unreadable file. onCreate still goes on, so the
+        // readCartFile may call finish() on an unreadable file. onCreate still goes on, so the
         // database setup and the click listener below still run.
-        infoManager(uri);
+        readCartFile(uri);
         // The static database can be null here when this activity is started directly rather than
         // from MainActivity.
         getAppDB();
@@ -73,10 +73,10 @@ public class FileReaderActivity extends AppCompatActivity {
                                 // This id is stamped on every item, so it has to be the cart just
                                 // inserted. No other cart insert may happen between these two
                                 // calls.
-                                int CartId = MainActivity.myAppDatabase.myDao().lastCartId();
+                                int cartId = MainActivity.myAppDatabase.myDao().lastCartId();
 
                                 for (FoodItem foodItem : foodItems){
-                                    foodItem.setCartId(CartId);
+                                    foodItem.setCartId(cartId);
                                     MainActivity.myAppDatabase.myDao().addFoodItem(foodItem);
                                 }
 
@@ -97,7 +97,7 @@ public class FileReaderActivity extends AppCompatActivity {
      * null result from readFromUri lands in the catch, which shows a toast and finishes. An empty
      * objs array gives a cart with no items.
      */
-    private void infoManager(Uri uri) {
+    private void readCartFile(Uri uri) {
         try {
             JSONObject jsonObject = MyCartUtils.readFromUri(this, uri);
 

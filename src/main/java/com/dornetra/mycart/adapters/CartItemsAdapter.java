@@ -41,9 +41,9 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
     @Override
     public void onBindViewHolder(@NonNull final CartItemsViewHolder holder, int position) {
         final FoodItem foodItem = foodItems.get(position);
-        String quantityTemp = context.getResources().getString(R.string.quantity_abbreviation);
+        String quantityAbbreviation = context.getResources().getString(R.string.quantity_abbreviation);
         // Quantity followed by the localized abbreviation. For example, 3 and "pcs" give "3 pcs".
-        final String quantity = foodItem.getQuantity() + " " + quantityTemp;
+        final String quantity = foodItem.getQuantity() + " " + quantityAbbreviation;
 
         holder.tvFoodName.setText(foodItem.getFoodName());
         holder.tvQuantity.setText(quantity);
@@ -59,8 +59,8 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
     }
 
     /**
-     * Pair with restoreCart to undo. The list changes before the notify call, so the RecyclerView
-     * sees the new count.
+     * Pair with restoreFoodItem to undo. The list changes before the notify call, so the
+     * RecyclerView sees the new count.
      */
     public void removeFoodItem(int position) {
         foodItems.remove(position);
@@ -71,7 +71,7 @@ public class CartItemsAdapter extends RecyclerView.Adapter<CartItemsAdapter.Cart
      * Reinserts an item to undo removeFoodItem. position may equal the current size, which
      * appends.
      */
-    public void restoreCart(int position, FoodItem foodItem) {
+    public void restoreFoodItem(int position, FoodItem foodItem) {
         foodItems.add(position, foodItem);
         notifyItemInserted(position);
     }

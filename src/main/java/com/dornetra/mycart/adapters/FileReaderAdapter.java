@@ -37,9 +37,9 @@ public class FileReaderAdapter extends RecyclerView.Adapter<CartItemsAdapter.Car
     @Override
     public void onBindViewHolder(@NonNull CartItemsAdapter.CartItemsViewHolder holder, int position) {
         FoodItem foodItem = foodItems.get(position);
-        String quantityTemp = context.getResources().getString(R.string.quantity_abbreviation);
+        String quantityAbbreviation = context.getResources().getString(R.string.quantity_abbreviation);
         // For example, quantity 2 with the abbreviation "kg" shows "2 kg".
-        final String quantity = foodItem.getQuantity() + " " + quantityTemp;
+        final String quantity = foodItem.getQuantity() + " " + quantityAbbreviation;
 
         holder.tvFoodName.setText(foodItem.getFoodName());
         holder.tvQuantity.setText(quantity);

@@ -81,11 +81,11 @@ public class MyCartsAdapter extends RecyclerView.Adapter<MyCartsAdapter.MyCartsV
 
                         try {
                             for (FoodItem foodItem : foodItems) {
-                                JSONObject temp = new JSONObject();
-                                temp.put("foodName", foodItem.getFoodName());
-                                temp.put("quantity", foodItem.getQuantity());
+                                JSONObject foodObject = new JSONObject();
+                                foodObject.put("foodName", foodItem.getFoodName());
+                                foodObject.put("quantity", foodItem.getQuantity());
 
-                                jsonArray.put(temp);
+                                jsonArray.put(foodObject);
                             }
 
                             jsonObject.put("name", cart.getCartName());

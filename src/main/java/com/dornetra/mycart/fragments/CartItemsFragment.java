@@ -273,14 +273,14 @@ public class CartItemsFragment extends Fragment
      * chain ends here.
      */
     private void targetRecyclerView(){
-        String s1 = getString(R.string.if_you_want_to_change_product_name_or_quantity_tap_the_desired_prdouct);
-        String s2 = getString(R.string.for_remove_it_stays_the_same);
+        String changeExplanation = getString(R.string.if_you_want_to_change_product_name_or_quantity_tap_the_desired_prdouct);
+        String removeExplanation = getString(R.string.for_remove_it_stays_the_same);
         TapTargetView.showFor(
             getActivity(),
             TapTarget.forView(
                     getView(),
                     getString(R.string.how_to_change),
-                    s1 + "\n" + s2)
+                    changeExplanation + "\n" + removeExplanation)
                     .targetRadius(0).
                     transparentTarget(true)
         );
@@ -304,14 +304,14 @@ public class CartItemsFragment extends Fragment
         // Assumes the first menu item is the animated checklist icon.
         super.onCreateOptionsMenu(menu, inflater);
         // Icon of the first item in the menu.
-        Drawable item = menu.getItem(0).getIcon();
+        Drawable icon = menu.getItem(0).getIcon();
         // The drawable may be the platform class or the compat class depending on how the vector
         // was loaded, so both are started.
-        if (item instanceof AnimatedVectorDrawable){
+        if (icon instanceof AnimatedVectorDrawable){
             // Starts animation of ic_checklist.
-            ((AnimatedVectorDrawable) item).start();
-        } else if (item instanceof AnimatedVectorDrawableCompat){
-            ((AnimatedVectorDrawableCompat) item).start();
+            ((AnimatedVectorDrawable) icon).start();
+        } else if (icon instanceof AnimatedVectorDrawableCompat){
+            ((AnimatedVectorDrawableCompat) icon).start();
         }
     }
 
@@ -362,7 +362,7 @@ public class CartItemsFragment extends Fragment
                 @Override
                 public void onClick(View v) {
                     // Undoing the removal.
-                    cartItemsAdapter.restoreCart(deletedIndex, deletedItem);
+                    cartItemsAdapter.restoreFoodItem(deletedIndex, deletedItem);
                     // Creating again.
                     MainActivity.myAppDatabase.myDao().addFoodItem(deletedItem);
                 }
