@@ -71,7 +71,7 @@ public class MyCartUtils {
         // The authority must match the FileProvider declared for the app, and the file must lie
         // under one of its configured paths. Otherwise getUriForFile throws
         // IllegalArgumentException.
-        Uri uri = FileProvider.getUriForFile(activity, "com.dornetra.mycart", new File(file.getPath()) );
+        Uri uri = FileProvider.getUriForFile(activity, "com.dornetra.mycart", file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // Lets the receiving app read the content URI without holding any storage permission of

@@ -106,7 +106,7 @@ public class FileReaderActivity extends AppCompatActivity {
             cart = new Cart(cartName);
             JSONArray jsonArray = jsonObject.getJSONArray("objs");
 
-            for (int i = 0; i < (jsonArray.length()); i++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
                 String foodName = jsonArray.getJSONObject(i).getString("foodName");
                 String quantity = jsonArray.getJSONObject(i).getString("quantity");
                 foodItems.add(new FoodItem(foodName, quantity));
@@ -142,11 +142,9 @@ public class FileReaderActivity extends AppCompatActivity {
         FloatingActionButton fab = (FloatingActionButton) view;
         Drawable drawable = fab.getDrawable();
         if (drawable instanceof AnimatedVectorDrawableCompat) {
-            AnimatedVectorDrawableCompat avd = (AnimatedVectorDrawableCompat) drawable;
-            avd.start();
+            ((AnimatedVectorDrawableCompat) drawable).start();
         } else if (drawable instanceof AnimatedVectorDrawable) {
-            AnimatedVectorDrawable avd = (AnimatedVectorDrawable) drawable;
-            avd.start();
+            ((AnimatedVectorDrawable) drawable).start();
         }
         fab.setClickable(true);
     }

@@ -130,12 +130,10 @@ public class CartItemsFragment extends Fragment
                             if (fabAddFood.getVisibility() == View.VISIBLE) {
                                 // Starts the fab animation ( disappear ).
                                 fabAddFood.startAnimation(disappearAnim);
-                                // INVISIBLE = 4
                                 fabAddFood.setVisibility(View.INVISIBLE);
                             } else if (fabAddFood.getVisibility() == View.INVISIBLE) {
                                 // Starts the fab animation ( appear ).
                                 fabAddFood.startAnimation(appearAnim);
-                                // VISIBLE = 0
                                 fabAddFood.setVisibility(View.VISIBLE);
                             }
                         }
