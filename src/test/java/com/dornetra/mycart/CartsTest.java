@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 1, 3, 4 and 5: the cart list, adding, removing with Undo, and opening a cart. */
+/** The cart list, adding, removing with Undo, and opening a cart. */
 public class CartsTest extends AppTest {
 
     @Test

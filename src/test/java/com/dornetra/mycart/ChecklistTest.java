@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 10 and 11: a cart's checklist and the super checklist of every cart. */
+/** A cart's checklist and the super checklist of every cart. */
 public class ChecklistTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 6, 7 and 8: adding, changing and removing a cart's products. */
+/** Adding, changing and removing a cart's products. */
 public class ProductsTest extends AppTest {
 
     private Cart cart;

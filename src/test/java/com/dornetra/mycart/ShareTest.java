@@ -33,7 +33,7 @@ import java.io.SequenceInputStream;
 import java.util.List;
 import java.util.Scanner;
 
-/** Jobs 12 and 13: sending a cart as a file, and opening such a file. */
+/** Sending a cart as a file, and opening such a file. */
 public class ShareTest extends AppTest {
 
     private static void longPressAndAnswer(MainActivity activity, int position, int button) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-/** Jobs 2 and 9: the first-visit tours, and the add button hidden and shown by a fling. */
+/** The first-visit tours, and the add button hidden and shown by a fling. */
 public class TourTest extends AppTest {
 
     /** The title of the tour step on screen, or null when none is. */
