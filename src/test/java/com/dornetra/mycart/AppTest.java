@@ -76,7 +76,7 @@ public abstract class AppTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Fills the EditTexts of the dialog on screen in order, then presses the button. */
+    /** Sets the text of each given view of the dialog on screen, then presses the button. */
     static void fillAndPress(int buttonId, Object... idsAndTexts) {
         AlertDialog dialog = dialog();
         for (int i = 0; i < idsAndTexts.length; i += 2)
